@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's banner view (stubs/): a grey box of the banner's size.
  * It reaches no network and shows no ad; loadAd only logs the request.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	private String adUnitId;
 
