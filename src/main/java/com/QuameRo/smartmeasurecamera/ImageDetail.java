@@ -126,6 +126,14 @@ public class ImageDetail extends Activity implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		// Releases the ad view, which holds this activity.
+		adview.destroy();
+		super.onDestroy();
+	}
+	
 	// ask sd card
 	public static boolean isSdPresent() {
 		// True only when external storage is mounted read-write; a read-only mount counts as

@@ -160,4 +160,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the ad view, which holds this activity.
+		adview.destroy();
+		super.onDestroy();
+	}
+
 }

@@ -41,8 +41,8 @@ public class MyGallery extends Activity
 	private String newFolder="/Smart Measure Camera/";
 	private String extStorageDirectory = Environment.getExternalStorageDirectory().toString(); 
 	/**
-	 * Decoded full-size bitmaps, in folder-listing order; grid positions index into this list and
-	 * imageFileList.
+	 * Bitmaps decoded at one-eighth size (null for a file that is no image), in folder-listing
+	 * order; grid positions index into this list and imageFileList.
 	 */
 	private ArrayList<Bitmap> photo = new ArrayList<Bitmap>();
 	/**
@@ -109,6 +109,8 @@ public class MyGallery extends Activity
         // skip the reload.
         if(ImageDetail.deleted)
         {
+        	// Detached first, so the grid reads neither while they are refilled in the background.
+        	gridView.setAdapter(null);
         	// Fresh list and empty cache, so no thumbnail stays keyed to a position that now holds
         	// another file.
         	photo = new ArrayList<Bitmap>();
@@ -118,6 +120,14 @@ public class MyGallery extends Activity
         }
         	
     }
+	
+	@Override
+	protected void onDestroy() 
+	{
+		// Releases the ad view, which holds this activity.
+		adview.destroy();
+		super.onDestroy();
+	}
 	
 	public boolean isOnline() 
 	{
@@ -259,8 +269,11 @@ public class MyGallery extends Activity
 						{
 							try {
 								// The name is trimmed only for decoding; imageFileList keeps the
-								// untrimmed name that is sent to ImageDetail.
-								photo.add(BitmapFactory.decodeFile(_location+imageFileList[i].trim()));
+								// untrimmed name that is sent to ImageDetail. Decoded at one-eighth size, as
+								// the grid shows them, so dozens of camera photos fit in memory.
+								BitmapFactory.Options options = new BitmapFactory.Options();
+								options.inSampleSize = 8;
+								photo.add(BitmapFactory.decodeFile(_location+imageFileList[i].trim(), options));
 							} catch (Exception e) {		
 							}
 						}
@@ -281,8 +294,8 @@ public class MyGallery extends Activity
 	}
 
     /**
-     * Returns a one-sixth-size copy made once per position; 3000x4000 becomes 500x666 by integer
-     * division. If scaling runs out of memory, the cache is cleared and the unscaled bitmap is
+     * Returns the decoded thumbnail of a position, kept in the cache once made, or null for a file
+     * that is no image. If that runs out of memory, the cache is cleared and the decoded bitmap is
      * returned instead.
      */
     private Bitmap cacheImage(Integer position)
@@ -299,11 +312,14 @@ public class MyGallery extends Activity
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPurgeable = true;
 				 captureBitmap=photo.get(position);
-				captureBitmap = Bitmap.createScaledBitmap(photo.get(position), 
-						captureBitmap.getWidth() / 6, 
-						captureBitmap.getHeight() / 6, 
-						true);				
-				cache.put(position, captureBitmap);
+				if (captureBitmap != null)
+				{
+					captureBitmap = Bitmap.createScaledBitmap(photo.get(position), 
+							captureBitmap.getWidth(), 
+							captureBitmap.getHeight(), 
+							true);				
+					cache.put(position, captureBitmap);
+				}
 			}
 		} catch (OutOfMemoryError e) {
 			cache.clear();

@@ -63,5 +63,10 @@ public class SettingPref extends PreferenceActivity  {
 		return false;
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		// Releases the ad view, which holds this activity.
+		adview.destroy();
+		super.onDestroy();
+	}
 }

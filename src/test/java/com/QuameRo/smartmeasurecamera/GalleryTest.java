@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,10 @@ public class GalleryTest {
 		return (GridView) gallery.findViewById(R.id.gridView);
 	}
 
+	private static ImageView thumbnail(GridView grid, int position) {
+		return (ImageView) ((android.view.ViewGroup) grid.getAdapter().getView(position, null, grid)).getChildAt(0);
+	}
+
 	/** Taps the thumbnail at position and opens the detail screen that the tap starts. */
 	private ImageDetail openDetail(MyGallery gallery, int position) {
 		grid(gallery).performItemClick(null, position, 0);
@@ -87,8 +92,22 @@ public class GalleryTest {
 		GridView grid = grid(Robolectric.buildActivity(MyGallery.class).setup().get());
 		assertEquals(3, grid.getNumColumns());
 		assertEquals(2, grid.getAdapter().getCount());
-		ImageView thumbnail = (ImageView) ((android.view.ViewGroup) grid.getAdapter().getView(0, null, grid)).getChildAt(0);
-		assertEquals(20, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+		// Decoded at one-eighth size, not kept whole.
+		assertEquals(15, ((BitmapDrawable) thumbnail(grid, 0).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFileThatIsNoImageGetsAnEmptyCell() throws Exception {
+		addPicture("a.jpg", 120);
+		FileOutputStream out = new FileOutputStream(new File(folder, "notes.txt"));
+		out.write("no picture".getBytes());
+		out.close();
+		GridView grid = grid(Robolectric.buildActivity(MyGallery.class).setup().get());
+		assertEquals(2, grid.getAdapter().getCount());
+		int position = folder.list()[0].equals("notes.txt") ? 0 : 1;
+		assertNull(((BitmapDrawable) thumbnail(grid, position).getDrawable()).getBitmap());
+		assertEquals(15, ((BitmapDrawable) thumbnail(grid, 1 - position).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -121,8 +140,17 @@ public class GalleryTest {
 		assertTrue(detail.isFinishing());
 
 		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, grid(controller.get()).getAdapter().getCount());
 		assertFalse(ImageDetail.deleted);
+
+		// Deleting the last one leaves no stale grid behind.
+		detail = openDetail(controller.get(), 0);
+		controller.pause().stop();
+		delete(detail, AlertDialog.BUTTON_POSITIVE);
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, grid(controller.get()).getCount());
 	}
 
 	@Test

@@ -31,4 +31,8 @@ public class AdView extends FrameLayout {
 	public void loadAd(AdRequest request) {
 		Log.i("AdView", "loadAd " + adUnitId);
 	}
+
+	public void destroy() {
+		Log.i("AdView", "destroy " + adUnitId);
+	}
 }
