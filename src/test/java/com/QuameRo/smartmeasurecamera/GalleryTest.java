@@ -79,6 +79,16 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the first picture from the gallery, deletes it with Yes and goes back to the gallery. */
+	private ImageDetail deleteFirstAndReturn(ActivityController<MyGallery> controller) {
+		ImageDetail detail = openDetail(controller.get(), 0);
+		controller.pause().stop();
+		delete(detail, AlertDialog.BUTTON_POSITIVE);
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
 	private static Intent chosen(ImageDetail detail) {
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -132,24 +142,15 @@ public class GalleryTest {
 		addPicture("a.jpg", 120);
 		addPicture("b.jpg", 120);
 		ActivityController<MyGallery> controller = Robolectric.buildActivity(MyGallery.class).setup();
-		ImageDetail detail = openDetail(controller.get(), 0);
-		controller.pause().stop();
 
-		delete(detail, AlertDialog.BUTTON_POSITIVE);
+		ImageDetail detail = deleteFirstAndReturn(controller);
 		assertEquals(1, folder.list().length);
 		assertTrue(detail.isFinishing());
-
-		controller.restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, grid(controller.get()).getAdapter().getCount());
 		assertFalse(ImageDetail.deleted);
 
 		// Deleting the last one leaves no stale grid behind.
-		detail = openDetail(controller.get(), 0);
-		controller.pause().stop();
-		delete(detail, AlertDialog.BUTTON_POSITIVE);
-		controller.restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		deleteFirstAndReturn(controller);
 		assertEquals(0, grid(controller.get()).getCount());
 	}
 
