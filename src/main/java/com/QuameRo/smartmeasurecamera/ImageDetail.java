@@ -57,7 +57,7 @@ public class ImageDetail extends Activity implements View.OnClickListener
 		// siblings.
 		rlMenu.bringToFront();	
 		
-		RelativeLayout aadLayout=(RelativeLayout) findViewById(R.id.AddRelativeLayout);
+		RelativeLayout adRelativeLayout=(RelativeLayout) findViewById(R.id.AddRelativeLayout);
 
 		// One try covers all setup below, including view lookup and decoding; any exception
 		// becomes a toast, and later steps such as the click listeners are skipped.
@@ -77,11 +77,11 @@ public class ImageDetail extends Activity implements View.OnClickListener
 			// connectivity, and only at creation.
 			if (isOnline())
 			{
-				aadLayout.setVisibility(RelativeLayout.VISIBLE);
+				adRelativeLayout.setVisibility(RelativeLayout.VISIBLE);
 			}
 			else
 			{
-				aadLayout.setVisibility(RelativeLayout.GONE);
+				adRelativeLayout.setVisibility(RelativeLayout.GONE);
 			}
 		
 		mainImageView 	= (ImageView) findViewById(R.id.mainImageView);
@@ -194,18 +194,18 @@ public class ImageDetail extends Activity implements View.OnClickListener
 		     builder.setSpan(new URLSpan(url), start, end,
 		                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		           
-		      Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-		      String[] recipients2 = {"recipient@mail.example",""};
-		      emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL, recipients2);
-		      emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sample mail");
+		      Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		      String[] recipients = {"recipient@mail.example",""};
+		      emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
+		      emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sample mail");
 					
-			  emailIntent2.putExtra(Intent.EXTRA_STREAM,imageuri);
-			  emailIntent2.putExtra(Intent.EXTRA_TEXT,builder );
-			  emailIntent2.setType("text/html");
-			  emailIntent2.setType("image/JPEG");
+			  emailIntent.putExtra(Intent.EXTRA_STREAM,imageuri);
+			  emailIntent.putExtra(Intent.EXTRA_TEXT,builder );
+			  emailIntent.setType("text/html");
+			  emailIntent.setType("image/JPEG");
 			
 			// Any exception from building or launching the chooser is shown as a toast.
-			startActivity(Intent.createChooser(emailIntent2, "Send mail client :"));
+			startActivity(Intent.createChooser(emailIntent, "Send mail client :"));
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}
@@ -230,8 +230,8 @@ public class ImageDetail extends Activity implements View.OnClickListener
 				File fileDel = new File(imgUrl);
 			     // File.delete reports failure with false rather than throwing, for example when
 			     // the file is already gone.
-			     boolean isCheck1 = fileDel.delete();
-			     if(isCheck1)
+			     boolean isDeleted = fileDel.delete();
+			     if(isDeleted)
 			     {
 			    	 deleted=true;
 			    	 finish();

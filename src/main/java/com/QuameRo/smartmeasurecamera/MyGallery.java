@@ -60,7 +60,7 @@ public class MyGallery extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gridviewxml);
 		
-		RelativeLayout aadLayout=(RelativeLayout) findViewById(R.id.AddRelativeLayout);
+		RelativeLayout adRelativeLayout=(RelativeLayout) findViewById(R.id.AddRelativeLayout);
 		
 		LinearLayout layout1 = (LinearLayout) findViewById(R.id.adlayout);
 		adview = new AdView(this);
@@ -76,11 +76,11 @@ public class MyGallery extends Activity
 		
 		if (isOnline())
 		{
-			aadLayout.setVisibility(RelativeLayout.VISIBLE);
+			adRelativeLayout.setVisibility(RelativeLayout.VISIBLE);
 		}
 		else
 		{
-			aadLayout.setVisibility(RelativeLayout.GONE);
+			adRelativeLayout.setVisibility(RelativeLayout.GONE);
 		}
 		
 		gridView			= (GridView) findViewById(R.id.gridView);
@@ -165,12 +165,12 @@ public class MyGallery extends Activity
           protected void onPostExecute(Void result)
           {
 	        dialog.dismiss();
-	        DisplayMetrics displayMatrics 	= new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+	        DisplayMetrics displayMetrics 	= new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			
 			// Three columns: a 1080-pixel-wide screen gives 360-pixel cells, also used as the row
 			// height.
-			int cellWidth=(int) (displayMatrics.widthPixels/3.0f);
+			int cellWidth=(int) (displayMetrics.widthPixels/3.0f);
 			
 			// With no images no adapter is set.
 			if (photo.size() > 0) 
