@@ -62,12 +62,11 @@ public class MyGallery extends Activity
 		
 		RelativeLayout adRelativeLayout=(RelativeLayout) findViewById(R.id.AddRelativeLayout);
 		
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.adlayout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);		
 		adview.setAdUnitId(getString(R.string.adMobId));
 		
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
+		adLayout = (LinearLayout)findViewById(R.id.adLayout);
 		adLayout.addView(adview);			
 		AdRequest adRequest 		= new AdRequest.Builder()
 										.build();
@@ -309,8 +308,6 @@ public class MyGallery extends Activity
 			} 
 			else 
 			{
-				final BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPurgeable = true;
 				 captureBitmap=photo.get(position);
 				if (captureBitmap != null)
 				{
